@@ -1,0 +1,13 @@
+package expo.modules.notedribtpairing
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+internal object DefinitionStringType2 : () -> KType {
+    /**
+     * Returns the KType of String each time it is invoked.
+     */
+    override fun invoke(): KType {
+        return typeOf<String>()
+    }
+}

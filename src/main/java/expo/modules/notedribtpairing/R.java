@@ -1,0 +1,5 @@
+package expo.modules.notedribtpairing;
+
+public final class R {
+  private R() {}
+}

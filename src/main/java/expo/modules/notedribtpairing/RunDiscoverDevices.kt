@@ -1,0 +1,7 @@
+package expo.modules.notedribtpairing
+
+/**
+ * Suspends until module.discoverDevices returns, then passes its result through.
+ */
+internal suspend fun runDiscoverDevices(module: WelsavelBtPairingModule) =
+    module.discoverDevices()

@@ -1,0 +1,5 @@
+package expo.modules.notedripip;
+
+public final class R {
+  private R() {}
+}
