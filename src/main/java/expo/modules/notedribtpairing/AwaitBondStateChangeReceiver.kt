@@ -17,6 +17,8 @@ internal class AwaitBondStateChangeReceiver(
     private val cont: CancellableContinuation<Unit>
 ) : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
+        // Only this device's broadcasts count.
+        if (intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)?.address != device.address) return
         when (intent.action) {
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
                 // The -1 default matches no branch, so a missing extra is ignored.

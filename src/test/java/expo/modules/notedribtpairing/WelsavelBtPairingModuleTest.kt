@@ -2,6 +2,10 @@ package expo.modules.notedribtpairing
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -43,6 +47,11 @@ class WelsavelBtPairingModuleTest {
   @Test
   fun pairAndTestAtzBondsWithTheRightPinAndReturnsTheBanner() {
     Devices.install("$obd OBDII 1234; 66:77:88:99:AA:BB KW905 0000 bonded")
+    // Meanwhile another device fails to pair.
+    val other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF")
+    Devices.app.registerReceiver(object : BroadcastReceiver() {
+      override fun onReceive(context: Context, intent: Intent) { Devices.onMain { other.setPin(byteArrayOf()) } }
+    }, IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST).apply { priority = IntentFilter.SYSTEM_HIGH_PRIORITY })
     assertEquals("ELM327 v1.5", host.call("pairAndTestAtz", obd, "1234").getOrThrow())
     assertEquals(BluetoothDevice.BOND_BONDED, bondState(obd))
     // A bonded device is not paired again, so its PIN is not asked for.
@@ -63,9 +72,10 @@ class WelsavelBtPairingModuleTest {
     Devices.install("$obd OBDII 1234")
     host.call("connectClassic", obd, "1234").getOrThrow()
     host.call("writeClassic", Base64.encodeToString("ATSP0\r".toByteArray(), Base64.NO_WRAP)).getOrThrow()
-    assertTrue(host.runLooper { events.isNotEmpty() })
-    val data = events.first().second!!["data"] as String
-    assertEquals("OK\r\r>", String(Base64.decode(data, Base64.NO_WRAP)))
+    // The reply may come in pieces, as on a serial link.
+    val received = { events.joinToString("") { String(Base64.decode(it.second!!["data"] as String, Base64.NO_WRAP)) } }
+    assertTrue(host.runLooper { received().endsWith(">") })
+    assertEquals("OK\r\r>", received())
 
     Devices.goAway(obd)
     assertTrue(host.runLooper { disconnects().isNotEmpty() })
