@@ -7,7 +7,7 @@ internal class AwaitBondStateChangeCancelHandler(
   private val context: Context,
   private val receiver: AwaitBondStateChangeReceiver,
 ) : (Throwable?) -> Unit {
-  override fun invoke(_throwable: Throwable?) {
+  override fun invoke(cause: Throwable?) {
     // Ignored because the receiver may already have unregistered itself after bonding finished.
     try {
       context.unregisterReceiver(receiver)
