@@ -22,8 +22,7 @@ internal class AwaitBondStateChangeReceiver(
         when (intent.action) {
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
                 // The -1 default matches no branch, so a missing extra is ignored.
-                val state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
-                when (state) {
+                when (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)) {
                     // Unregister first, so later broadcasts cannot reach a continuation that has
                     // already been resumed.
                     BluetoothDevice.BOND_BONDED -> {
